@@ -633,7 +633,7 @@ public class APRWrapperStore implements APRIWrapperStore {
 
 	private void queryInventoryAsync(){
 		if(!store.mAsyncInProgress || !store.mAsyncOperation.equals("refresh inventory")){
-			store.queryInventoryAsync(mGotInventoryListenerFirst);
+			store.queryInventoryAsync(mGotInventoryListener);
 		}
 	}
 
