@@ -46,4 +46,10 @@ public final class Game {
 		}
 		return lines;
 	}
+
+	/** The last line that the game heard. */
+	public static String last() {
+		List<String> lines = heard();
+		return lines.get(lines.size() - 1);
+	}
 }

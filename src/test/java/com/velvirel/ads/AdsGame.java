@@ -47,12 +47,6 @@ public abstract class AdsGame {
 		return all.subList(startLines, all.size());
 	}
 
-	/** The last line the game heard. */
-	protected String last() {
-		List<String> all = Game.heard();
-		return all.get(all.size() - 1);
-	}
-
 	/** Pauses and resumes AdiDev, as when the player comes back to the game. */
 	protected void comeBack() {
 		game.pause().resume();

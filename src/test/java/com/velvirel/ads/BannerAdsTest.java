@@ -42,7 +42,7 @@ public class BannerAdsTest extends AdsGame {
 		banner.handSetVisibility(false);
 		Game.settle();
 		assertEquals(View.INVISIBLE, ad.getVisibility());
-		assertEquals("nativeCallbackHeight(0.0)", last());
+		assertEquals("nativeCallbackHeight(0.0)", Game.last());
 
 		banner.handRemoveAd();
 		Game.settle();
@@ -78,7 +78,7 @@ public class BannerAdsTest extends AdsGame {
 		assertEquals(View.VISIBLE, layout.getVisibility());
 		float height = layout.getChildAt(0).getHeight();
 		assertTrue(height > 0);
-		assertEquals("nativeCallbackHeight(" + height + ")", last());
+		assertEquals("nativeCallbackHeight(" + height + ")", Game.last());
 
 		banner.handRemoveAd();
 		Game.settle();

@@ -49,7 +49,7 @@ public class FullScreenAdsTest extends AdsGame {
 		Game.settle();
 		assertEquals(1, overlay.getChildCount());
 		// Flurry's wrapper tells the game of a closed ad this way.
-		assertEquals("nativeCallbackPurchaseCancelledByUser()", last());
+		assertEquals("nativeCallbackPurchaseCancelledByUser()", Game.last());
 
 		full.handRemoveAdVideo();
 		Game.settle();

@@ -34,7 +34,7 @@ public class RewardedVideoTest extends AdsGame {
 		Game.settle();
 		video.handStartLoad(true, "Flurry");
 		Game.settle();
-		assertEquals("nativeIsRewardReady(3)", last());
+		assertEquals("nativeIsRewardReady(3)", Game.last());
 
 		playThenComeBackTwice(false, "nativeCallbackAmount(300)");
 	}

@@ -58,7 +58,7 @@ public class APRFacebookTest {
 
 		shadowOf(activity).callOnActivityResult(64206, Activity.RESULT_CANCELED, null);
 		Game.settle();
-		String last = Game.heard().get(Game.heard().size() - 1);
+		String last = Game.last();
 		assertTrue(last, last.startsWith("nativeFeedBackLogin(false, " + SessionState.CLOSED_LOGIN_FAILED.ordinal() + ", "));
 	}
 
@@ -68,12 +68,12 @@ public class APRFacebookTest {
 		String loggedIn = "nativeFeedBackLogin(true, " + SessionState.OPENED.ordinal() + ", NO ERROR)";
 		assertTrue(Game.heard().contains(loggedIn));
 		controller.pause().resume();
-		assertEquals(loggedIn, Game.heard().get(Game.heard().size() - 1));
+		assertEquals(loggedIn, Game.last());
 
 		APRFacebook.sendJNIMessae(2);
 		Game.settle();
 		assertEquals("nativeFeedBackLogin(false, " + SessionState.CLOSED.ordinal() + ", NO ERROR)",
-				Game.heard().get(Game.heard().size() - 1));
+				Game.last());
 		assertEquals("", Session.getActiveSession().getAccessToken());
 	}
 
@@ -82,13 +82,13 @@ public class APRFacebookTest {
 		APRFacebook.sendJNIMessae(3);
 		Game.settle();
 		assertEquals("nativeFeedbackPost(false, Application details are not initialized)",
-				Game.heard().get(Game.heard().size() - 1));
+				Game.last());
 
 		APRFacebook.setRecipeApp(new APRRecipeApp("Title", "Caption", "Description",
 				"http://example.com/game", "http://example.com/icon.png"));
 		APRFacebook.sendJNIMessae(3);
 		Game.settle();
-		String last = Game.heard().get(Game.heard().size() - 1);
+		String last = Game.last();
 		assertTrue(last, last.startsWith("nativeFeedbackPost(false, Session: "));
 
 		openWithToken();
