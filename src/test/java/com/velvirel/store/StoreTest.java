@@ -113,12 +113,7 @@ public class StoreTest {
 	@Test
 	public void returnedPurchaseIsRefusedWhileKeyIsMissing() {
 		assertEquals("", APRKeyMaker.getK());
-		installBilling();
-		addProducts();
-		load();
-		store.purchaseProductNative("noads");
-		awaitScreen();
-		ShadowLog.clear();
+		openNoadsScreen();
 		Intent bought = new Intent().putExtra("RESPONSE_CODE", 0)
 				.putExtra("INAPP_PURCHASE_DATA", "{\"productId\":\"" + pkg + "noads\",\"purchaseToken\":\"t1\"}")
 				.putExtra("INAPP_DATA_SIGNATURE", "c2lnbmF0dXJl");
@@ -160,12 +155,7 @@ public class StoreTest {
 
 	@Test
 	public void disconnectDisposesHelperAndCancelsOpenPurchase() {
-		installBilling();
-		addProducts();
-		load();
-		store.purchaseProductNative("noads");
-		awaitScreen();
-		ShadowLog.clear();
+		openNoadsScreen();
 		store.disconnectStore();
 		awaitHeard(NOT_LOADED);
 		assertEquals(Arrays.asList(CANCELLED, NOT_LOADED), Game.heard());
@@ -187,6 +177,16 @@ public class StoreTest {
 	}
 
 	/** Installs the billing stand-in, selling coins, noads and the subscription vip. */
+	/** Loads the store, opens the purchase screen for noads, and forgets what the game heard so far. */
+	private void openNoadsScreen() {
+		installBilling();
+		addProducts();
+		load();
+		store.purchaseProductNative("noads");
+		awaitScreen();
+		ShadowLog.clear();
+	}
+
 	private BillingService installBilling() {
 		Application app = RuntimeEnvironment.getApplication();
 		BillingService billing = new BillingService(app);
