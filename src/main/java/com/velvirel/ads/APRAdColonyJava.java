@@ -197,8 +197,13 @@ public class APRAdColonyJava implements APRIReward {
 	 */
 	@Override
 	public void removeReward() {
-		// Only clears the flag; listeners registered with AdColony are not removed here.
+		// Clears the flag and takes this listener off AdColony, so that the next initReward's
+		// listener is the only one registered.
 		is_init_Ad = false;
+		if (listener != null) {
+			AdColony.removeV4VCListener(listener);
+			AdColony.removeAdAvailabilityListener(listener);
+		}
 	}
 
 	/**

@@ -28,8 +28,6 @@ public class APRBannerWrapper implements APRIBannerWrapper {
 
 	private APRIBanner banner;
 
-	private Thread t_help;
-
 	private RelativeLayout layout;
 	private Activity activity;
 
@@ -87,8 +85,11 @@ public class APRBannerWrapper implements APRIBannerWrapper {
 	 */
 	public void resumeBanner() {
 		Log.d(TAG, "resumeBanner isRemove: " + isRemoveAds);
-		// Ads are removed: drop the banner
+		// Ads are removed: take the banner off the screen and drop it
 		if (isRemoveAds){	
+			if (shareInstanceToJni().banner != null) {
+				shareInstanceToJni().banner.removeBanner();
+			}
 			shareInstanceToJni().banner = null;
 		} else {
 			if (shareInstanceToJni().banner != null && !isRemoveAds) {
@@ -174,10 +175,10 @@ public class APRBannerWrapper implements APRIBannerWrapper {
 		ms.what = JNI_MESSAGE_INIT_AD_MOB;
 		ms.obj = temp;
 
-		// The helper thread only posts the message; the work runs where handler_ads handles it, on
-		// the thread whose Looper it was bound to when the class loaded.
-		t_help = new Thread(new Thread_Helper(ms));
-		t_help.start();
+		// The helper posts the message from the calling thread, so messages are handled in the
+		// order that they are sent; the work runs where handler_ads handles it, on the thread whose
+		// Looper it was bound to when the class loaded.
+		new Thread_Helper(ms).run();
 	}
 
 	/**
@@ -209,8 +210,7 @@ public class APRBannerWrapper implements APRIBannerWrapper {
 		ms.what = JNI_MESSAGE_INIT_FLURRY;
 		ms.obj = keys;
 
-		t_help = new Thread(new Thread_Helper(ms));
-		t_help.start();
+		new Thread_Helper(ms).run();
 	}
 
 	/**
@@ -230,8 +230,7 @@ public class APRBannerWrapper implements APRIBannerWrapper {
 		shareInstanceToJni().test = new Boolean(test);
 		Log.d(TAG, "JNI_MESSAGE_LOAD_AD");
 
-		t_help = new Thread(new Thread_Helper(ms));
-		t_help.start();
+		new Thread_Helper(ms).run();
 	}
 
 	/**
@@ -247,8 +246,7 @@ public class APRBannerWrapper implements APRIBannerWrapper {
 		ms.obj = new Boolean(visible);
 		Log.d(TAG, "JNI_MESSAGE_SET_VISIBLE: " + visible);
 
-		t_help = new Thread(new Thread_Helper(ms));
-		t_help.start();
+		new Thread_Helper(ms).run();
 	}
 
 	/**
@@ -264,8 +262,7 @@ public class APRBannerWrapper implements APRIBannerWrapper {
 		ms.obj = new Boolean(isRemoveAds);
 		Log.d(TAG, "handRemoveAd: " + isRemoveAds);	
 
-		t_help = new Thread(new Thread_Helper(ms));
-		t_help.start();
+		new Thread_Helper(ms).run();
 	}
 
 	private static final int JNI_MESSAGE_INIT_AD_MOB = 1;

@@ -152,7 +152,7 @@ public class APRFlurryAdsJava implements APRIBanner, APRIReward, APRIFullscreen,
         // arrives for a layout that is already shown.
         FlurryAds.displayAd(activity, banner_space, layout_banner);
         layout.removeView(layout_banner);
-        layout.addView(layout_banner, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        layout.addView(layout_banner);
         layout_banner.requestLayout();
         nativeCallbackHeight(getHeight());
         Log.d(TAG_BANNER, "nativeCallbackHeight");
@@ -535,7 +535,6 @@ public class APRFlurryAdsJava implements APRIBanner, APRIReward, APRIFullscreen,
 
         if(s.equals(banner_space)) {//banner
             status_banner = 4; // failed
-            is_banner_visible = false;
             nativeCallbackStatus(status_banner);
             Log.d(TAG_BANNER, "nativeCallbackStatus");
             Log.d(TAG_BANNER, "Failed: ");

@@ -232,9 +232,9 @@ public class APRFullScreenAdWrapper implements APRIVideoWrapper {
         Message ms = new Message();
         ms.what = JNI_MESSAGE_INIT_AD_MOB;
         ms.obj = app_id;
-        // A new thread only posts the message; the work still runs on the handler's thread, and
-        // the order of two quick posts is not guaranteed.
-        new Thread(new Thread_Helper(ms)).start();
+        // The message is posted from the calling thread, so two quick calls are handled in the
+        // order that they are made; the work still runs on the handler's thread.
+        new Thread_Helper(ms).run();
     }
 
     @Override
@@ -254,7 +254,7 @@ public class APRFullScreenAdWrapper implements APRIVideoWrapper {
         Message ms = new Message();
         ms.what = JNI_MESSAGE_INIT_FLURRY;
         ms.obj = keys;
-        new Thread(new Thread_Helper(ms)).start();
+        new Thread_Helper(ms).run();
     }
 
     @Override
@@ -268,7 +268,7 @@ public class APRFullScreenAdWrapper implements APRIVideoWrapper {
         // IllegalArgumentException.
         ms.obj = AdsProvider.valueOf(type);
         Log.d(TAG, "JNI_MESSAGE_LOAD_VIDEO" ); //$NON-NLS-1$
-        new Thread(new Thread_Helper(ms)).start();
+        new Thread_Helper(ms).run();
     }
 
     @Override
@@ -281,7 +281,7 @@ public class APRFullScreenAdWrapper implements APRIVideoWrapper {
         Message ms = new Message();
         ms.what = JNI_MESSAGE_DISPLAY;
         Log.d(TAG, "JNI_MESSAGE_DISPLAY" ); //$NON-NLS-1$
-        new Thread(new Thread_Helper(ms)).start();
+        new Thread_Helper(ms).run();
     }
     
 
@@ -307,6 +307,6 @@ public class APRFullScreenAdWrapper implements APRIVideoWrapper {
         Message ms = new Message();
         ms.what = JNI_MESSAGE_DELETE;
         Log.d(TAG, "JNI_MESSAGE_DELETE" );
-        new Thread(new Thread_Helper(ms)).start();
+        new Thread_Helper(ms).run();
     }
 }

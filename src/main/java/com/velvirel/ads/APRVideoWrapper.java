@@ -38,7 +38,7 @@ import java.util.ArrayList;
 		SingeltonHolder.instance.layout = layout;
 	}
 	
-    // Posts the message to the video handler from a worker thread
+    // Posts the message to the video handler from the calling thread
     public class Thread_Helper implements  Runnable {
         private Message msg;
         public Thread_Helper(Message msg) {this.msg = msg;}
@@ -176,8 +176,11 @@ import java.util.ArrayList;
 			}
 		}
 		
-		// Runs after both branches; if initAd produced no video, this dereference throws.
-		SingeltonHolder.instance.video.getReward();
+		// Runs after both branches; a provider for which initAd builds nothing has no reward.
+		if(SingeltonHolder.instance.video != null)
+		{
+			SingeltonHolder.instance.video.getReward();
+		}
 	}
 	
 	public  void videoOnPause() {
@@ -225,9 +228,9 @@ import java.util.ArrayList;
 		Message ms = new Message();
 		ms.what = 1; 
 		ms.obj  = keys;
-		// A short-lived thread only forwards the message; the Handler still runs the work on its
-		// own looper.
-		new Thread(new Thread_Helper(ms)).start();
+		// The calling thread posts the message, so calls are handled in the order that they are
+		// made; the Handler still runs the work on its own looper.
+		new Thread_Helper(ms).run();
 	}
 	
 	public void handInitKeysFlurry(String app_id, String banner_space, String rewards_space) {
@@ -239,7 +242,7 @@ import java.util.ArrayList;
 		Message ms = new Message();
 		ms.what = 2; 
 		ms.obj  = keys;
-		new Thread(new Thread_Helper(ms)).start();
+		new Thread_Helper(ms).run();
 	}
 	
 	public  void handStartLoad(boolean test, String type) {
@@ -252,7 +255,7 @@ import java.util.ArrayList;
 		// AdsProvider constant.
 		ms.obj = AdsProvider.valueOf(type);
 		Log.d(TAG, "JNI_MESSAGE_LOAD_VIDEO");
-		new Thread(new Thread_Helper(ms)).start();
+		new Thread_Helper(ms).run();
 	}
 	
 	public  void handDisplayVideo(boolean with_quastion) {
@@ -260,14 +263,14 @@ import java.util.ArrayList;
 		ms.what = 4;
 		Log.d(TAG, "JNI_MESSAGE_DISPLAY");
 		ms.obj = new Boolean(with_quastion);
-		new Thread(new Thread_Helper(ms)).start();
+		new Thread_Helper(ms).run();
 	}
 	
 	public  void handRemoveAdVideo() {
 		Message ms = new Message();
 		ms.what = 3;
 		Log.d(TAG, "JNI_MESSAGE_DELETE");
-		new Thread(new Thread_Helper(ms)).start();
+		new Thread_Helper(ms).run();
 	}
 
 

@@ -5,12 +5,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.velvirel.Game;
+import com.velvirel.gameinterface.APRInterfaceGame;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +53,19 @@ public class BannerAdsTest extends AdsGame {
 	}
 
 	@Test
+	public void adMobBannerLeavesTheOverlayWhenAdsAreTurnedOff() {
+		APRBannerWrapper banner = APRBannerWrapper.shareInstanceToJni();
+		banner.handInitAdMob("ca-app-pub-1234/5678", "", "");
+		banner.handStartLoad(true, "AdMob");
+		Game.settle();
+		assertEquals(1, overlay.getChildCount());
+
+		APRInterfaceGame.updateAdsActivate(false, true, false);
+		comeBack();
+		assertEquals(0, overlay.getChildCount());
+	}
+
+	@Test
 	public void adMobBannerWithoutAdUnitIdFails() {
 		APRBannerWrapper banner = APRBannerWrapper.shareInstanceToJni();
 		// As in a fresh process, before any handInitAdMob.
@@ -63,15 +79,16 @@ public class BannerAdsTest extends AdsGame {
 	@Test
 	public void flurryBannerJoinsTheOverlayAndShowsItsHeight() {
 		APRBannerWrapper banner = APRBannerWrapper.shareInstanceToJni();
+		// In quick succession, as the game calls them: the load is handled after the keys.
 		banner.handInitFlurry("FLURRYKEY", "BANNER_SPACE", "REWARD_SPACE");
-		Game.settle();
 		banner.handStartLoad(true, "Flurry");
-		Game.settle();
+		shadowOf(Looper.getMainLooper()).idle();
 
 		assertEquals(asList("nativeCallbackStatus(2)", "nativeCallbackStatus(3)"), statuses());
 		assertEquals(1, overlay.getChildCount());
 		ViewGroup layout = (ViewGroup) overlay.getChildAt(0);
 		assertEquals(1, layout.getChildCount());
+		assertNotEquals(0, ((RelativeLayout.LayoutParams) layout.getLayoutParams()).getRules()[RelativeLayout.ALIGN_PARENT_BOTTOM]);
 
 		banner.handSetVisibility(true);
 		Game.settle();
@@ -83,6 +100,28 @@ public class BannerAdsTest extends AdsGame {
 		banner.handRemoveAd();
 		Game.settle();
 		assertEquals(0, overlay.getChildCount());
+	}
+
+	@Test
+	public void flurryBannerKeepsTheRequestedVisibilityThroughAFailedLoad() {
+		APRBannerWrapper banner = APRBannerWrapper.shareInstanceToJni();
+		banner.handInitFlurry("FLURRYKEY", "BANNER_SPACE", "REWARD_SPACE");
+		banner.handStartLoad(true, "Flurry");
+		Game.settle();
+		banner.handSetVisibility(true);
+		// Without a key the next load fails; the one after it succeeds.
+		banner.handInitFlurry("", "BANNER_SPACE", "REWARD_SPACE");
+		banner.handStartLoad(true, "Flurry");
+		Game.settle();
+		banner.handInitFlurry("FLURRYKEY", "BANNER_SPACE", "REWARD_SPACE");
+		banner.handStartLoad(true, "Flurry");
+		Game.settle();
+
+		assertEquals(asList("nativeCallbackStatus(2)", "nativeCallbackStatus(3)", "nativeCallbackStatus(2)",
+				"nativeCallbackStatus(4)", "nativeCallbackStatus(2)", "nativeCallbackStatus(3)"), statuses());
+		assertEquals(View.VISIBLE, overlay.getChildAt(0).getVisibility());
+		banner.handRemoveAd();
+		Game.settle();
 	}
 
 	@Test

@@ -2,7 +2,9 @@ package com.velvirel.ads;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.velvirel.Game;
@@ -39,10 +41,10 @@ public class FullScreenAdsTest extends AdsGame {
 	@Test
 	public void flurryAdLoadsPlaysClosesAndIsRemoved() {
 		APRFullScreenAdWrapper full = APRFullScreenAdWrapper.shareInstanceToJni();
+		// In quick succession, as the game calls them: the load is handled after the keys.
 		full.handInitKeysFlurry("FLURRYKEY", "BANNER_SPACE", "REWARD_SPACE");
-		Game.settle();
 		full.handStartLoad(true, "Flurry");
-		Game.settle();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(asList("nativeCallbackVideoStatus(2)", "nativeCallbackVideoStatus(3)"), heard());
 
 		full.handShowFullAd();

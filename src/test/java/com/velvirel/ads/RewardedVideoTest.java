@@ -3,6 +3,9 @@ package com.velvirel.ads;
 import static java.util.Arrays.asList;
 import static java.util.Collections.frequency;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.jirbo.adcolony.AdColony;
 import com.velvirel.Game;
@@ -30,13 +33,21 @@ public class RewardedVideoTest extends AdsGame {
 	@Test
 	public void flurryRewardReachesTheGameOnceOnResume() {
 		APRVideoWrapper video = APRVideoWrapper.shareInstanceToJni();
+		// In quick succession, as the game calls them: the load is handled after the keys.
 		video.handInitKeysFlurry("FLURRYKEY", "BANNER_SPACE", "REWARD_SPACE");
-		Game.settle();
 		video.handStartLoad(true, "Flurry");
-		Game.settle();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("nativeIsRewardReady(3)", Game.last());
 
 		playThenComeBackTwice(false, "nativeCallbackAmount(300)");
+	}
+
+	@Test
+	public void adMobBuildsNoRewardAndTheGameStillComesBack() {
+		APRVideoWrapper.shareInstanceToJni().handStartLoad(true, "AdMob");
+		Game.settle();
+		comeBack();
+		assertEquals(0, heard().size());
 	}
 
 	private void playThenComeBackTwice(boolean withQuestion, String reward) {
