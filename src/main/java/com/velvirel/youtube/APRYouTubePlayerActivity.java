@@ -185,7 +185,7 @@ public class APRYouTubePlayerActivity extends Activity {
 			}
 
 			// The custom view takes the WebView's layout params so it fills the same area.
-			addContentView(custum, player.getLayoutParams());
+			root_view.addView(custum, player.getLayoutParams());
 			custum.setVisibility(View.VISIBLE);
 			video_callback = callback;
 			Log.d(TAG, "view class: " + view.getClass());

@@ -1,6 +1,7 @@
 package com.velvirel.youtube;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +9,9 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.view.View;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
 
 import com.google.android.youtube.player.YouTubeStandalonePlayer;
 import com.velvirel.Game;
@@ -40,6 +43,23 @@ public class APRYouTubeActivityTest {
 
 		player.pause().stop().destroy();
 		assertTrue(Game.heard().contains("nativePlayed()"));
+	}
+
+	@Test
+	public void theWebViewPlayerEntersAndLeavesFullScreenTwice() {
+		Intent started = playVideo(Game.start().get(), "abc123");
+		APRYouTubePlayerActivity player = Robolectric.buildActivity(APRYouTubePlayerActivity.class, started).setup().get();
+		WebView webView = (WebView) player.findViewById(R.id.webView1);
+		WebChromeClient chrome = shadowOf(webView).getWebChromeClient();
+		FrameLayout fullScreen = new FrameLayout(player);
+
+		for (int i = 0; i < 2; i++) {
+			chrome.onShowCustomView(fullScreen, () -> { });
+			assertEquals(View.GONE, webView.getVisibility());
+			chrome.onHideCustomView();
+			assertNull(fullScreen.getParent());
+			assertEquals(View.VISIBLE, webView.getVisibility());
+		}
 	}
 
 	@Test
