@@ -33,7 +33,7 @@ public class ShareDialog
 			Log.d("TAGSHARE", "message: " + s);
 			Log.d("TAGSHARE", "pLink: " + pLink);
 			shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(pImageName));
-			shareIntent.setType("text/plain");
+			shareIntent.setType("image/*");
 			shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		}
 		shareIntent = Intent.createChooser(shareIntent, "Share link!");
@@ -41,16 +41,16 @@ public class ShareDialog
 	}
 
 	/**
-	 * Copies the stream to pDistFile in 1024-byte chunks and closes both streams when the copy
-	 * succeeds. Returns null on IOException.
+	 * Copies the stream to pDistFile in 1024-byte chunks and closes both streams. Returns null on
+	 * IOException.
 	 */
 	public static File createFileFromInputStream(File pDistFile, InputStream inputStream) 
 	{
-
+		OutputStream outputStream = null;
 		try
 		{
 			File f = new File(pDistFile.getPath());
-			OutputStream outputStream = new FileOutputStream(f);
+			outputStream = new FileOutputStream(f);
 			byte buffer[] = new byte[1024];
 			int length = 0;
 
@@ -68,6 +68,14 @@ public class ShareDialog
 		{
 			Log.d("TAGSHARE", "createFileFromInputStream IOException");
 			Log.d("TAGSHARE", "message: " + e.getMessage());
+			try
+			{
+				inputStream.close();
+				if (outputStream != null) outputStream.close();
+			}
+			catch (IOException closing)
+			{
+			}
 		}
 
 		return null;
