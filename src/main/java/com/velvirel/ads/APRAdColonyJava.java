@@ -100,9 +100,9 @@ public class APRAdColonyJava implements APRIReward {
 				zone_id = "YOUR_ADCOLONY_ZONE_ID";
 			}
 			listener = new AdColonyListener();
-			// Status 2 is reported to native right after configuring; availability callbacks later
-			// move it to 3 or 4.
-			listener.status = 2;
+			// STATUS_AD_PENDING is reported to native right after configuring; availability
+			// callbacks later move it to STATUS_AD_SUCCESS or STATUS_AD_FAILURE.
+			listener.status = STATUS_AD_PENDING;
 			// Test mode replaces app_id and zone_id before this call, so keys from setKeys are
 			// ignored when test is true.
 			AdColony.configure(activity, "version:1.1,store:google", app_id, zone_id);
@@ -234,9 +234,9 @@ public class APRAdColonyJava implements APRIReward {
 
 		/**
 		 * The constructor overwrites this with 0, so a new listener starts at 0 until initReward
-		 * sets 2.
+		 * sets STATUS_AD_PENDING.
 		 */
-		private int status = 1;
+		private int status = STATUS_AD_START;
 		private String success;
 
 		public AdColonyListener() {
@@ -285,13 +285,12 @@ public class APRAdColonyJava implements APRIReward {
 		public void onAdColonyAdAvailabilityChange(boolean available, String zone) {
 			Log.d(TAG, "AdColonyAdAvailability: " + available);
 			if (available) {
-				// 3 means a video is available and 4 means none; only the available case records
-				// the zone used by displayVideo.
-				status = 3;
+				// Only the available case records the zone used by displayVideo.
+				status = STATUS_AD_SUCCESS;
 				nativeIsVideoReady(status);
 				success = zone;
 			} else {
-				status = 4;
+				status = STATUS_AD_FAILURE;
 				nativeIsVideoReady(status);
 			}
 		}

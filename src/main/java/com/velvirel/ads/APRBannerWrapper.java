@@ -94,8 +94,8 @@ public class APRBannerWrapper implements APRIBannerWrapper {
 		} else {
 			if (shareInstanceToJni().banner != null && !isRemoveAds) {
 
-				// Status 3 means loaded; only then is the banner shown.
-				if (shareInstanceToJni().banner.isStatus() == 3) {		
+				// Only a loaded banner is shown.
+				if (shareInstanceToJni().banner.isStatus() == APRIAds.STATUS_AD_SUCCESS) {		
 					shareInstanceToJni().banner.setVisibility(true);
 					Log.d(TAG, "banner resuming " + shareInstanceToJni().banner.getNameAdB());
 				} else {
@@ -104,7 +104,7 @@ public class APRBannerWrapper implements APRIBannerWrapper {
 					// IllegalArgumentException.
 					if (AdsProvider.Flurry.equals(AdsProvider.valueOf(
 							shareInstanceToJni().banner.getNameAdB())) && 
-							shareInstanceToJni().banner.isStatus() == 1) {
+							shareInstanceToJni().banner.isStatus() == APRIAds.STATUS_AD_START) {
 						shareInstanceToJni().banner.removeBanner();
 						shareInstanceToJni().banner.startLoad(test);
 						Log.d(TAG, "resumeBanner Flurry");

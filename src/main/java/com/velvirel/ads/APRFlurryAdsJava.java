@@ -18,8 +18,7 @@ import com.flurry.android.FlurryAgent;
 
 /**
  * Singleton adapter that routes banner, rewarded and fullscreen ad spaces through one Flurry
- * listener and reports state to native code. Status values across the class are 1 idle, 2 loading,
- * 3 ready and 4 failed.
+ * listener and reports state to native code through the STATUS_AD_* values.
  */
 public class APRFlurryAdsJava implements APRIBanner, APRIReward, APRIFullscreen, FlurryAdListener, AdsLifeCircleHelper {
 
@@ -127,8 +126,8 @@ public class APRFlurryAdsJava implements APRIBanner, APRIReward, APRIFullscreen,
 
             // Banner and fullscreen are reset to idle on every new session. The reward status
             // keeps its last value.
-            status_banner = 1;
-            status_video  = 1;
+            status_banner = STATUS_AD_START;
+            status_video  = STATUS_AD_START;
 
 
             FlurryAgent.setLogEnabled(true);
@@ -174,7 +173,7 @@ public class APRFlurryAdsJava implements APRIBanner, APRIReward, APRIFullscreen,
         // The fetch is asynchronous. The result arrives in spaceDidReceiveAd or
         // spaceDidFailToReceiveAd.
         FlurryAds.fetchAd(activity, banner_space, layout_banner, FlurryAdSize.BANNER_BOTTOM);
-        status_banner = 2; // loading
+        status_banner = STATUS_AD_PENDING;
         Log.d(TAG_BANNER, "nativeCallbackStatus");
         nativeCallbackStatus(status_banner);
     }
@@ -265,7 +264,7 @@ public class APRFlurryAdsJava implements APRIBanner, APRIReward, APRIFullscreen,
 
         FlurryAds.fetchAd(activity, rewards_space, layout_reward, FlurryAdSize.FULLSCREEN);
         Log.d(TAG_VIDEO, "reward space: " + rewards_space);
-        status_reward = 2; // loading
+        status_reward = STATUS_AD_PENDING;
         nativeIsRewardReady(status_reward);
         Log.d(TAG_VIDEO, "nativeIsRewardReady");
     }
@@ -281,7 +280,7 @@ public class APRFlurryAdsJava implements APRIBanner, APRIReward, APRIFullscreen,
         if(layout_video == null)    layout_video = createLayouts();
         FlurryAds.fetchAd(activity, fullscreen_space, layout_video, FlurryAdSize.FULLSCREEN);
         Log.d(TAG_VIDEO, "fullscreen space: " + fullscreen_space);
-        status_video = 2; // loading
+        status_video = STATUS_AD_PENDING;
         nativeCallbackVideoStatus(status_video);
         Log.d(TAG_VIDEO, "nativeCallbackVideoStatus");
     }
@@ -481,7 +480,7 @@ public class APRFlurryAdsJava implements APRIBanner, APRIReward, APRIFullscreen,
         // A space name can match more than one branch if two configured spaces share a name,
         // because the checks are independent ifs.
         if(s.equals(banner_space)) {//banner
-            status_banner = 4; // failed
+            status_banner = STATUS_AD_FAILURE;
             nativeCallbackStatus(status_banner);
             Log.d(TAG_BANNER, "nativeCallbackStatus");
             // Hiding also reports a height of 0 to native code, so the game can reclaim the banner
@@ -491,14 +490,14 @@ public class APRFlurryAdsJava implements APRIBanner, APRIReward, APRIFullscreen,
         }
 
         if(s.equals(rewards_space)){//raward
-            status_reward = 4; // failed
+            status_reward = STATUS_AD_FAILURE;
             nativeIsRewardReady(status_reward);
             Log.d(TAG_VIDEO, "nativeIsRewardReady");
             Log.d(TAG_VIDEO, "onRenderFailed Failed: ");
         }
 
         if(s.equals(fullscreen_space)){//full
-            status_video = 4; // failed
+            status_video = STATUS_AD_FAILURE;
             nativeCallbackVideoStatus(status_video);
             Log.d(TAG_VIDEO, "nativeCallbackVideoStatus");
             Log.d(TAG_VIDEO, "onRenderFailed Failed: ");
@@ -534,21 +533,21 @@ public class APRFlurryAdsJava implements APRIBanner, APRIReward, APRIFullscreen,
     public void spaceDidFailToReceiveAd(String s) {
 
         if(s.equals(banner_space)) {//banner
-            status_banner = 4; // failed
+            status_banner = STATUS_AD_FAILURE;
             nativeCallbackStatus(status_banner);
             Log.d(TAG_BANNER, "nativeCallbackStatus");
             Log.d(TAG_BANNER, "Failed: ");
         }
 
         if(s.equals(rewards_space)){//raward
-            status_reward = 4; // failed
+            status_reward = STATUS_AD_FAILURE;
             nativeIsRewardReady(status_reward);
             Log.d(TAG_VIDEO, "nativeIsRewardReady");
             Log.d(TAG_VIDEO, "Failed: ");
         }
 
         if(s.equals(fullscreen_space)){//full
-            status_video = 4; // failed
+            status_video = STATUS_AD_FAILURE;
             nativeCallbackVideoStatus(status_video);
             Log.d(TAG_VIDEO, "nativeCallbackVideoStatus");
             Log.d(TAG_VIDEO, "Failed: ");
@@ -564,7 +563,7 @@ public class APRFlurryAdsJava implements APRIBanner, APRIReward, APRIFullscreen,
         // for rewards_space below. The failure callbacks call s.equals instead, so they tolerate a
         // null space but not a null s.
         if(banner_space.equals(s)) {//banner
-            status_banner = 3; // ready
+            status_banner = STATUS_AD_SUCCESS;
             nativeCallbackStatus(status_banner);
             Log.d(TAG_BANNER, "nativeCallbackStatus");
             layout_banner.requestLayout();
@@ -585,7 +584,7 @@ public class APRFlurryAdsJava implements APRIBanner, APRIReward, APRIFullscreen,
         }
 
         if(rewards_space.equals(s)){//raward
-            status_reward = 3; // ready
+            status_reward = STATUS_AD_SUCCESS;
             nativeIsRewardReady(status_reward);
             Log.d(TAG_VIDEO, "nativeIsRewardReady ");
             Log.d(TAG_VIDEO, "Loaded: ");
@@ -596,7 +595,7 @@ public class APRFlurryAdsJava implements APRIBanner, APRIReward, APRIFullscreen,
         }
 
         if(fullscreen_space.equals(s)){//full
-            status_video = 3; // ready
+            status_video = STATUS_AD_SUCCESS;
             nativeCallbackVideoStatus(status_video);
             Log.d(TAG_VIDEO, "nativeCallbackVideoStatus ");
             Log.d(TAG_VIDEO, "Loaded: ");

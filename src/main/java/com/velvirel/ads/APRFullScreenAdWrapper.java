@@ -148,9 +148,7 @@ public class APRFullScreenAdWrapper implements APRIVideoWrapper {
 
                 Log.d(TAG, "resumeVideo1111111111");
                 int status = full_ad.isFullAdReady();
-                // isFullAdReady returns STATUS_AD_* values, compared here with
-                // STATUS_VIDEO_SUCCESS; both equal 3.
-                if(status == APRIVideo.STATUS_VIDEO_SUCCESS)
+                if(status == APRIAds.STATUS_AD_SUCCESS)
                 {
                     Log.d(TAG, "resumeVideo STATUS_AD_SUCCESS type:" + type); //$NON-NLS-1$
                     switch (type)

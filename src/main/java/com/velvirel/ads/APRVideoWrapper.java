@@ -56,14 +56,14 @@ import java.util.ArrayList;
                 switch(msg.what){  
                 // Expects a list whose first two entries are the AdColony app id and zone; the
                 // third entry added by handInitKeysAdColony is not read here.
-                case 1:
+                case JNI_MESSAGE_INIT_AD_COLONY:
                 	ArrayList<String> keysAdColony =(ArrayList<String>) msg.obj;
                 	Log.d(TAG, "handleMessage JNI_MESSAGE_INIT_AD_COLONY app_id: "+keysAdColony.get(0));
                 	APRAdColonyJava.setKeys(activity, keysAdColony.get(0), keysAdColony.get(1));
                 	type = AdsProvider.AdColony;
                 	break;
                 // Expects three entries: app id, banner space and rewards space, in that order.
-                case 2:
+                case JNI_MESSAGE_INIT_FLURRY:
                 	String app_id =((ArrayList<String>) msg.obj).get(0);
                 	
                 	Log.d(TAG, "handleMessage JNI_MESSAGE_INIT_FLURRY");
@@ -72,7 +72,7 @@ import java.util.ArrayList;
                 	APRFlurryAdsJava.setKeys(app_id,k.get(1),k.get(2),activity,SingeltonHolder.instance.layout);
                 	type = AdsProvider.Flurry;
                 	break;
-                case 3:
+                case JNI_MESSAGE_DELETE:
                 	Log.d(TAG, "handleMessage JNI_MESSAGE_DELETE");
                 	if(SingeltonHolder.instance.video != null)
             		{
@@ -81,7 +81,7 @@ import java.util.ArrayList;
                 	break;
                 // obj must be a Boolean, as set by handDisplayVideo; a null obj would throw on
                 // unboxing.
-                case 4:
+                case JNI_MESSAGE_DISPLAY:
                 	boolean with_quastion = (Boolean) msg.obj;
                 	Log.d(TAG, "handleMessage JNI_MESSAGE_DISPLAY  "+String.valueOf(video));
                 	if(SingeltonHolder.instance.video != null)
@@ -91,7 +91,7 @@ import java.util.ArrayList;
                 	break;
                 // The provider in obj replaces the static type before initAd, so resumeVideo later
                 // rebuilds the same provider.
-                case 5:
+                case JNI_MESSAGE_LOAD_VIDEO:
                 	type = (AdsProvider)msg.obj;
                 	Log.d(TAG, "handleMessage JNI_MESSAGE_LOAD_VIDEO test: "+test);
                 	initAd(type);
@@ -146,8 +146,7 @@ import java.util.ArrayList;
 		if(SingeltonHolder.instance.video != null)
 		{
 			Log.d(TAG, "resumeVideo1111111111");
-			// Status 3 is the same value InterstitialAdMob reports after a successful load.
-			if(SingeltonHolder.instance.video.isRewardReady() == 3)
+			if(SingeltonHolder.instance.video.isRewardReady() == APRIAds.STATUS_AD_SUCCESS)
 			{
 				switch(type)
 				{
@@ -226,7 +225,7 @@ import java.util.ArrayList;
 		keys.add(new String(id_v4vc));
 		keys.add(new String(zone2));
 		Message ms = new Message();
-		ms.what = 1; 
+		ms.what = JNI_MESSAGE_INIT_AD_COLONY;
 		ms.obj  = keys;
 		// The calling thread posts the message, so calls are handled in the order that they are
 		// made; the Handler still runs the work on its own looper.
@@ -240,14 +239,14 @@ import java.util.ArrayList;
 		keys.add(new String(banner_space));
 		keys.add(new String(rewards_space));
 		Message ms = new Message();
-		ms.what = 2; 
+		ms.what = JNI_MESSAGE_INIT_FLURRY;
 		ms.obj  = keys;
 		new Thread_Helper(ms).run();
 	}
 	
 	public  void handStartLoad(boolean test, String type) {
 		Message ms = new Message();
-		ms.what = 5;
+		ms.what = JNI_MESSAGE_LOAD_VIDEO;
 		// test is stored before the message is queued, so the handler reads the new value when it
 		// runs initReward.
 		SingeltonHolder.instance.test = new Boolean(test);
@@ -260,7 +259,7 @@ import java.util.ArrayList;
 	
 	public  void handDisplayVideo(boolean with_quastion) {
 		Message ms = new Message();
-		ms.what = 4;
+		ms.what = JNI_MESSAGE_DISPLAY;
 		Log.d(TAG, "JNI_MESSAGE_DISPLAY");
 		ms.obj = new Boolean(with_quastion);
 		new Thread_Helper(ms).run();
@@ -268,7 +267,7 @@ import java.util.ArrayList;
 	
 	public  void handRemoveAdVideo() {
 		Message ms = new Message();
-		ms.what = 3;
+		ms.what = JNI_MESSAGE_DELETE;
 		Log.d(TAG, "JNI_MESSAGE_DELETE");
 		new Thread_Helper(ms).run();
 	}

@@ -32,7 +32,7 @@ public class InterstitialAdMob  implements APRIFullscreen {
     
     public InterstitialAdMob() {
     	Log.d(TAG,"InterstitialAdMob");
-    	this.status = 1;
+    	this.status = STATUS_AD_START;
         nativeUpdateStatus(status);
     }
     
@@ -61,13 +61,13 @@ public class InterstitialAdMob  implements APRIFullscreen {
                     Log.d(TAG, "onAdLoaded");
                     // The status field is updated before it is sent, so isFullAdReady and native
                     // code see the same value.
-                    nativeUpdateStatus(status = 3);
+                    nativeUpdateStatus(status = STATUS_AD_SUCCESS);
                 }
 
                 public void onAdFailedToLoad(int errorCode) {
                     String message = String.format("onAdFailedToLoad (%s)", getErrorReason(errorCode));
                     Log.d(TAG, message);
-                    nativeUpdateStatus(status = 4);
+                    nativeUpdateStatus(status = STATUS_AD_FAILURE);
              }});
 			
 	    AdRequest adRequest; 
@@ -87,9 +87,9 @@ public class InterstitialAdMob  implements APRIFullscreen {
         	adRequest= new AdRequest.Builder().build();
         }
 		this.ad.loadAd(adRequest);
-		// Reports loading right after loadAd returns; the listener later overwrites it with 3 or
-		// 4.
-		nativeUpdateStatus(status = 2);
+		// Reports loading right after loadAd returns; the listener later overwrites it with
+		// STATUS_AD_SUCCESS or STATUS_AD_FAILURE.
+		nativeUpdateStatus(status = STATUS_AD_PENDING);
 
 	}
 
