@@ -127,12 +127,11 @@ public class AdiDev extends Cocos2dxActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-		// 1050: YouTube player, 10001: store purchase
-		if (requestCode == 1050) {
+		if (requestCode == APRYouTubeActivity.REQ_START_STANDALONE_PLAYER) {
 			APRYouTubeActivity.nativePlayed();
 			super.onActivityResult(requestCode, resultCode, data);
 		} else {
-			if (requestCode == 10001) {
+			if (requestCode == APRWrapperStore.RC_REQUEST) {
 
 				Log.d(TAG_MAIN, "onActivityResult(" + requestCode + ","
 						+ resultCode + "," + data);

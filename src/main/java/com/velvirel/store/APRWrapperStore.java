@@ -49,7 +49,7 @@ public class APRWrapperStore implements APRIWrapperStore {
 			switch (msg.what) {
 
 			// Соединение с google play	
-			case 2:
+			case STORE_MESSAGE_LOAD_STORE:
 			{
 				Log.d(TAG, "STORE_MESSAGE_LOAD_STORE");
 				
@@ -64,20 +64,20 @@ public class APRWrapperStore implements APRIWrapperStore {
 				
 				break;
 			}
-			case 3:
+			case STORE_MESSAGE_PURCHASE_PRODUCT:
 			{
 				Log.d(TAG, "STORE_MESSAGE_PURCHES_PRODUCT");
 				String sku=(String)msg.obj;
 				SingeltonHendler.instance.purchaseProduct(sku);
 				break;
 			}
-			case 4:
+			case STORE_MESSAGE_RESTORE_PURCHES:
 			{
 				Log.d(TAG, "STORE_MESSAGE_RESTORE_PURCHES");
 				SingeltonHendler.instance.restorePreviousPurchases(SingeltonHendler.instance.notes_of_store);
 				break;
 			}
-			case 6:
+			case STORE_MESSAGE_DISCONNECTED:
 			{
 				Log.d(TAG, "STORE_MESSAGE_DISCONNECTED");
 				SingeltonHendler.instance.disconnect();
@@ -645,17 +645,17 @@ public class APRWrapperStore implements APRIWrapperStore {
 		String sku_temp = new String(addNamePackage(SKU)); 
 		switch (typeItem) {
 		
-		case 1:{
+		case CONSUMABLE:{
 			list_SKU_Con.add(sku_temp);
 			Log.d(TAG, "addSKUProduct: added SKU-"+sku_temp+" to CONSUMABLE");
 			break;
 		}
-		case 2:{
+		case NON_CONSUMABLE:{
 			list_SKU_NON_Con.put(sku_temp,new Boolean(bought));
 			Log.d(TAG, "addSKUProduct: owned" + bought+" added SKU-"+sku_temp+" to NON_CONSUMABLE");
 			break;
 		}
-		case 3:{
+		case SUBSCRIPTION:{
 			list_SKU_Subs.put(sku_temp,new Boolean(bought));
 			Log.d(TAG, "addSKUProduct: added SKU-"+sku_temp+" to SUBSCRIPTION");
 			break;
@@ -678,7 +678,7 @@ public class APRWrapperStore implements APRIWrapperStore {
 
 
 		Message ms = new Message();
-		ms.what = 2;
+		ms.what = STORE_MESSAGE_LOAD_STORE;
 		ms.obj = new Boolean (is_logging);
 		new Thread(new Thread_Helper(ms)).start();
 	}
@@ -688,7 +688,7 @@ public class APRWrapperStore implements APRIWrapperStore {
 	public void restorePurchase() {
 
 		Message ms = new Message();
-		ms.what = 4;
+		ms.what = STORE_MESSAGE_RESTORE_PURCHES;
 		
 		new Thread(new Thread_Helper(ms)).start();
 		
@@ -700,7 +700,7 @@ public class APRWrapperStore implements APRIWrapperStore {
 	public void purchaseProductNative(String SKU) {
 		if(status_store){
 			Message ms = new Message();
-			ms.what = 3;
+			ms.what = STORE_MESSAGE_PURCHASE_PRODUCT;
 			ms.obj = new String (SKU);
 			new Thread(new Thread_Helper(ms)).start();
 		}
@@ -717,7 +717,7 @@ public class APRWrapperStore implements APRIWrapperStore {
 	@Override
 	public void disconnectStore() {
 		Message ms = new Message();
-		ms.what = 6;
+		ms.what = STORE_MESSAGE_DISCONNECTED;
 		new Thread(new Thread_Helper(ms)).start();
 	}
 
