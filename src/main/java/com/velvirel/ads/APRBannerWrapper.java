@@ -1,6 +1,5 @@
 package com.velvirel.ads;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Message;
@@ -11,7 +10,6 @@ import com.velvirel.gameinterface.APRInterfaceGame;
 
 import java.util.ArrayList;
 
-@SuppressLint("UseValueOf")
 public class APRBannerWrapper implements APRIBannerWrapper {
 
 	private static final String TAG = "cocos Ads BANNER_WRAPPER";
@@ -168,12 +166,10 @@ public class APRBannerWrapper implements APRIBannerWrapper {
 	public void handInitAdMob(String app_id, String banner_space, String rewards_space) {
 
 		Log.d(TAG, "initBanner AdMob: " + app_id);
-		// Copies are passed to the message so the handler thread gets its own String objects.
-		String temp = new String(app_id);
 		Log.d(TAG, "init Banner AdMob: isRemoveAds: " + isRemoveAds);
 		Message ms = new Message();
 		ms.what = JNI_MESSAGE_INIT_AD_MOB;
-		ms.obj = temp;
+		ms.obj = app_id;
 
 		// The helper posts the message from the calling thread, so messages are handled in the
 		// order that they are sent; the work runs where handler_ads handles it, on the thread whose
@@ -196,14 +192,9 @@ public class APRBannerWrapper implements APRIBannerWrapper {
 		ArrayList<String> keys = new ArrayList<String>();
 
 		Log.d(TAG, "initBanner Flurry: " + app_id);
-		String temp = new String(app_id);
-		keys.add(temp);
-
-		temp = new String(banner_space);
-		keys.add(temp);
-
-		temp = new String(rewards_space);
-		keys.add(temp);
+		keys.add(app_id);
+		keys.add(banner_space);
+		keys.add(rewards_space);
 
 		Log.d(TAG, "init Banner Flurry: isRemoveAds: " + isRemoveAds);
 		Message ms = new Message();
@@ -227,7 +218,7 @@ public class APRBannerWrapper implements APRIBannerWrapper {
 		// name_adb must match an AdsProvider constant exactly, or valueOf throws before any
 		// message is sent.
 		ms.obj = AdsProvider.valueOf(name_adb);
-		shareInstanceToJni().test = new Boolean(test);
+		shareInstanceToJni().test = test;
 		Log.d(TAG, "JNI_MESSAGE_LOAD_AD");
 
 		new Thread_Helper(ms).run();
@@ -243,7 +234,7 @@ public class APRBannerWrapper implements APRIBannerWrapper {
 
 		Message ms = new Message();
 		ms.what = JNI_MESSAGE_SET_VISIBLE;
-		ms.obj = new Boolean(visible);
+		ms.obj = visible;
 		Log.d(TAG, "JNI_MESSAGE_SET_VISIBLE: " + visible);
 
 		new Thread_Helper(ms).run();
@@ -259,7 +250,7 @@ public class APRBannerWrapper implements APRIBannerWrapper {
 		Message ms = new Message();
 		ms.what = JNI_MESSAGE_DELETE;
 		// The payload is not read by the handler; the banner is removed whatever its value.
-		ms.obj = new Boolean(isRemoveAds);
+		ms.obj = isRemoveAds;
 		Log.d(TAG, "handRemoveAd: " + isRemoveAds);	
 
 		new Thread_Helper(ms).run();

@@ -91,9 +91,9 @@ public class APRFlurryAdsJava implements APRIBanner, APRIReward, APRIFullscreen,
 
         // Null arguments leave the earlier value in place rather than clearing it. The activity
         // and layout are always overwritten, even with null.
-        if(app_id != null)          APRFlurryAdsJava.app_id              = new String(app_id);
-        if(banner_space != null)    APRFlurryAdsJava.banner_space        = new String(banner_space);
-        if(rewards_space != null)   APRFlurryAdsJava.rewards_space       = new String(rewards_space);
+        if(app_id != null)          APRFlurryAdsJava.app_id              = app_id;
+        if(banner_space != null)    APRFlurryAdsJava.banner_space        = banner_space;
+        if(rewards_space != null)   APRFlurryAdsJava.rewards_space       = rewards_space;
 
         APRFlurryAdsJava.activity       = activity;
         APRFlurryAdsJava.layout         = layout;
@@ -114,8 +114,6 @@ public class APRFlurryAdsJava implements APRIBanner, APRIReward, APRIFullscreen,
 
     public static APRFlurryAdsJava initFlurry(){
 
-        APRFlurryAdsJava ads = APRFlurryAdsJava.SingeltonHolder.instance;
-
         // The flag guards against opening a second session and re-registering the listener on
         // repeated start calls.
         if (!is_init_ads)
@@ -135,14 +133,14 @@ public class APRFlurryAdsJava implements APRIBanner, APRIReward, APRIFullscreen,
 
             // The singleton is registered so all Flurry ad events reach this one instance,
             // whichever caller triggered the fetch.
-            FlurryAds.setAdListener(APRFlurryAdsJava.SingeltonHolder.instance);
+            FlurryAds.setAdListener(SingeltonHolder.instance);
 
             FlurryAds.enableTestAds(test_mode);
             Log.d(TAG_BANNER, "init Ads Flurry: ");
 
             is_init_ads = true;
         }
-        return ads;
+        return SingeltonHolder.instance;
     }
 
     private void displayBanner() {

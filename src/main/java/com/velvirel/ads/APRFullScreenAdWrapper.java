@@ -1,6 +1,5 @@
 package com.velvirel.ads;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Message;
@@ -15,7 +14,6 @@ import java.util.ArrayList;
  * Wraps one fullscreen ad provider; every request from the game is turned into a Message and
  * handled on the handler's thread, so provider objects are only touched there.
  */
-@SuppressLint("UseValueOf")
 public class APRFullScreenAdWrapper implements APRIVideoWrapper {
 
     private static final String TAG = "cocos Ads FULLAds_WRAPPER"; //$NON-NLS-1$
@@ -68,9 +66,9 @@ public class APRFullScreenAdWrapper implements APRIVideoWrapper {
                 case JNI_MESSAGE_INIT_FLURRY:
                     // The Flurry message carries exactly three strings in order: app id, banner
                     // space, reward space; fewer than three throws IndexOutOfBoundsException here.
-                    app_id = ((ArrayList<String>) msg.obj).get(0);
-                    Log.d(TAG, "handleMessage JNI_MESSAGE_INIT_FLURRY"); //$NON-NLS-1$
                     ArrayList<String> keys = (ArrayList<String>) msg.obj;
+                    app_id = keys.get(0);
+                    Log.d(TAG, "handleMessage JNI_MESSAGE_INIT_FLURRY"); //$NON-NLS-1$
                     Log.d(TAG, "app_id: " + keys.get(0) ); //$NON-NLS-1$
                     APRFlurryAdsJava.setKeys(app_id, keys.get(1), keys.get(2) , activity, layout);
                     type = AdsProvider.Flurry;
@@ -223,13 +221,10 @@ public class APRFullScreenAdWrapper implements APRIVideoWrapper {
     @Override
     public void handInitKeysAdMob(String app_id_ad, String unit_id,
                                   String unit_id_interstetial) {
-        // Copies the app id; a null app_id_ad throws NullPointerException here on the calling
-        // thread.
-        String app_id = new String(app_id_ad);
         Log.d(TAG, "JNI_MESSAGE_INIT_AD_MOB: " + app_id_ad); //$NON-NLS-1$
         Message ms = new Message();
         ms.what = JNI_MESSAGE_INIT_AD_MOB;
-        ms.obj = app_id;
+        ms.obj = app_id_ad;
         // The message is posted from the calling thread, so two quick calls are handled in the
         // order that they are made; the work still runs on the handler's thread.
         new Thread_Helper(ms).run();
@@ -245,10 +240,9 @@ public class APRFullScreenAdWrapper implements APRIVideoWrapper {
     public void handInitKeysFlurry(String app_id, String banner_space, String rewards_space) {
         ArrayList<String> keys = new ArrayList<String>();
         Log.d(TAG, "JNI_MESSAGE_INIT_FLURRY: " + app_id); //$NON-NLS-1$
-        // Any null key throws NullPointerException before the message is sent.
-        keys.add(new String(app_id));
-        keys.add(new String(banner_space));
-        keys.add(new String(rewards_space));
+        keys.add(app_id);
+        keys.add(banner_space);
+        keys.add(rewards_space);
         Message ms = new Message();
         ms.what = JNI_MESSAGE_INIT_FLURRY;
         ms.obj = keys;
@@ -261,7 +255,7 @@ public class APRFullScreenAdWrapper implements APRIVideoWrapper {
         ms.what = JNI_MESSAGE_LOAD_VIDEO;
         // Set directly on the calling thread, not through the message, so a load already queued
         // reads the newest value.
-        SingeltonHolder.instance.test = new Boolean(test);
+        SingeltonHolder.instance.test = test;
         // The string must match an AdsProvider constant exactly or valueOf throws
         // IllegalArgumentException.
         ms.obj = AdsProvider.valueOf(type);

@@ -1,6 +1,5 @@
 package com.velvirel.ads;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.util.Log;
 import android.view.View;
@@ -15,7 +14,6 @@ import com.google.android.gms.ads.AdView;
  * AdMob banner shown at the bottom of the layout.
  */
 
-@SuppressLint("UseValueOf")
 public class APRGoogleAdsJava extends AdListener implements APRIBanner
 
 {

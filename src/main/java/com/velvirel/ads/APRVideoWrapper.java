@@ -1,6 +1,5 @@
 package com.velvirel.ads;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Message;
@@ -13,7 +12,7 @@ import java.util.ArrayList;
  * Singleton that routes video-reward ad calls through one Handler, so provider work runs on the
  * thread that created the handler rather than the calling thread.
  */
-@SuppressLint("UseValueOf") public class APRVideoWrapper implements APRIVideoWrapper {
+public class APRVideoWrapper implements APRIVideoWrapper {
 
 	private static final String TAG = "cocos Ads REWARD_WRAPPER";
 	
@@ -64,10 +63,10 @@ import java.util.ArrayList;
                 	break;
                 // Expects three entries: app id, banner space and rewards space, in that order.
                 case JNI_MESSAGE_INIT_FLURRY:
-                	String app_id =((ArrayList<String>) msg.obj).get(0);
+                	ArrayList<String> k = (ArrayList<String>) msg.obj;
+                	String app_id = k.get(0);
                 	
                 	Log.d(TAG, "handleMessage JNI_MESSAGE_INIT_FLURRY");
-                	ArrayList<String> k = (ArrayList<String>) msg.obj;
                 	Log.d(TAG, "app_id: "+k.get(0));
                 	APRFlurryAdsJava.setKeys(app_id,k.get(1),k.get(2),activity,SingeltonHolder.instance.layout);
                 	type = AdsProvider.Flurry;
@@ -221,9 +220,9 @@ import java.util.ArrayList;
 	public void handInitKeysAdColony(String app_id, String id_v4vc, String zone2) {
 		ArrayList<String> keys = new ArrayList<String>();
 		Log.d(TAG, "JNI_MESSAGE_INIT_AD_COLONY: "+app_id);
-		keys.add(new String(app_id));
-		keys.add(new String(id_v4vc));
-		keys.add(new String(zone2));
+		keys.add(app_id);
+		keys.add(id_v4vc);
+		keys.add(zone2);
 		Message ms = new Message();
 		ms.what = JNI_MESSAGE_INIT_AD_COLONY;
 		ms.obj  = keys;
@@ -235,9 +234,9 @@ import java.util.ArrayList;
 	public void handInitKeysFlurry(String app_id, String banner_space, String rewards_space) {
 		ArrayList<String> keys = new ArrayList<String>();
 		Log.d(TAG, "JNI_MESSAGE_INIT_FLURRY: "+app_id);
-		keys.add(new String(app_id));
-		keys.add(new String(banner_space));
-		keys.add(new String(rewards_space));
+		keys.add(app_id);
+		keys.add(banner_space);
+		keys.add(rewards_space);
 		Message ms = new Message();
 		ms.what = JNI_MESSAGE_INIT_FLURRY;
 		ms.obj  = keys;
@@ -249,7 +248,7 @@ import java.util.ArrayList;
 		ms.what = JNI_MESSAGE_LOAD_VIDEO;
 		// test is stored before the message is queued, so the handler reads the new value when it
 		// runs initReward.
-		SingeltonHolder.instance.test = new Boolean(test);
+		SingeltonHolder.instance.test = test;
 		// valueOf throws IllegalArgumentException if the name does not exactly match an
 		// AdsProvider constant.
 		ms.obj = AdsProvider.valueOf(type);
@@ -261,7 +260,7 @@ import java.util.ArrayList;
 		Message ms = new Message();
 		ms.what = JNI_MESSAGE_DISPLAY;
 		Log.d(TAG, "JNI_MESSAGE_DISPLAY");
-		ms.obj = new Boolean(with_quastion);
+		ms.obj = with_quastion;
 		new Thread_Helper(ms).run();
 	}
 	

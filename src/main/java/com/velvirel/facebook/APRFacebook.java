@@ -144,8 +144,7 @@ public class APRFacebook {
 
 						for (Iterator<String> iterator = permissions.iterator(); iterator
 								.hasNext();) {
-							String temp = iterator.next();
-							Log.d(TAG, temp);
+							Log.d(TAG, iterator.next());
 						}
 
 						if (!isSubsetOf(PERMISSIONS, permissions)) {
@@ -211,8 +210,7 @@ public class APRFacebook {
 
 			for (Iterator<String> iterator = permissions.iterator(); iterator
 					.hasNext();) {
-				String temp = iterator.next();
-				Log.d(TAG, temp);
+				Log.d(TAG, iterator.next());
 			}
 
 			is_logined = true;
@@ -360,8 +358,7 @@ public class APRFacebook {
 	public static void sendJNIMessae(int id) {
 		Message msg = new Message();
 		msg.what = id;
-		Thread t_help = new Thread(new Thread_Helper(msg));
-		t_help.start();
+		new Thread(new Thread_Helper(msg)).start();
 	}
 
 	public static void setRecipeApp(APRRecipeApp app) {

@@ -82,18 +82,14 @@ public class APRInterfaceGame
 		Message ms = new Message();
 		ms.what = STORE_MESSAGE_CLOSE_GAME;
 
-		Thread thread = new Thread(new Thread_Helper(ms));
-		thread.start();
+		new Thread(new Thread_Helper(ms)).start();
 	}
 	static public void openURL(String url)
 	{
-		// Copies the string before handing it to another thread.
-		String url_ = new String(url);
 		Message ms = new Message();
 		ms.what = STORE_MESSAGE_OPEN_URL;
-		ms.obj = url_;
-		Thread thread = new Thread(new Thread_Helper(ms));
-		thread.start();
+		ms.obj = url;
+		new Thread(new Thread_Helper(ms)).start();
 	}
 	/**
 	 * Removing all ads overrides both flags and turns off both full-screen and banner ads.
@@ -118,15 +114,14 @@ public class APRInterfaceGame
 	static public void share(String pSubject, String pMessage, String pImageName, String pLink)
 	{
 		ArrayList<String> list_data = new ArrayList<String>();
-		list_data.add(new String(pMessage));
-		list_data.add(new String(pImageName));
-		list_data.add(new String(pLink));
-		list_data.add(new String(pSubject));
+		list_data.add(pMessage);
+		list_data.add(pImageName);
+		list_data.add(pLink);
+		list_data.add(pSubject);
 		Message ms = new Message();
 		ms.what = STORE_MESSAGE_SHARE;
 		ms.obj = list_data;
-		Thread thread = new Thread(new Thread_Helper(ms));
-		thread.start();	
+		new Thread(new Thread_Helper(ms)).start();	
 	}
 	private static native void nativeOnDestroy(boolean ska);
 	/**

@@ -23,7 +23,7 @@ public class ShareDialog
 		shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, s);
 		shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, pSubject);
 		// A null file sends text only; otherwise the file is attached as EXTRA_STREAM.
-		if((pImageName == null))
+		if(pImageName == null)
 		{
 			shareIntent.setType("text/plain");
 		}
@@ -49,8 +49,7 @@ public class ShareDialog
 		OutputStream outputStream = null;
 		try
 		{
-			File f = new File(pDistFile.getPath());
-			outputStream = new FileOutputStream(f);
+			outputStream = new FileOutputStream(pDistFile);
 			byte buffer[] = new byte[1024];
 			int length = 0;
 
@@ -62,7 +61,7 @@ public class ShareDialog
 
 			outputStream.close();
 			inputStream.close();
-	        return f;
+	        return pDistFile;
 		}
 		catch (IOException e) 
 		{

@@ -1,6 +1,5 @@
 package com.velvirel.store;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Message;
@@ -129,12 +128,10 @@ public class APRWrapperStore implements APRIWrapperStore {
 	}
 	
 	private String addNamePackage(String sku){
-		String full_sku = new String(activity.getPackageName()+"."+sku);
-		return full_sku;
+		return activity.getPackageName()+"."+sku;
 	}
 	private String removePackageName(String full_sku){
-		String sku = full_sku.replace(activity.getPackageName()+".", "");
-		return sku;
+		return full_sku.replace(activity.getPackageName()+".", "");
 	}
 	//notes_of_store - Заметки активити от сервера. 
 	Inventory notes_of_store=null;
@@ -639,10 +636,9 @@ public class APRWrapperStore implements APRIWrapperStore {
 
 	//Методы вызываемые из NativeCPP_Wrappers
 	//Для добавления SKU - самих продуктов и SKU соответсвующих "расходным материалам"
-	@SuppressLint("UseValueOf")
 	@Override
 	public void addSKUProduct(int typeItem, String SKU,boolean bought){
-		String sku_temp = new String(addNamePackage(SKU)); 
+		String sku_temp = addNamePackage(SKU);
 		switch (typeItem) {
 		
 		case CONSUMABLE:{
@@ -651,12 +647,12 @@ public class APRWrapperStore implements APRIWrapperStore {
 			break;
 		}
 		case NON_CONSUMABLE:{
-			list_SKU_NON_Con.put(sku_temp,new Boolean(bought));
+			list_SKU_NON_Con.put(sku_temp,bought);
 			Log.d(TAG, "addSKUProduct: owned" + bought+" added SKU-"+sku_temp+" to NON_CONSUMABLE");
 			break;
 		}
 		case SUBSCRIPTION:{
-			list_SKU_Subs.put(sku_temp,new Boolean(bought));
+			list_SKU_Subs.put(sku_temp,bought);
 			Log.d(TAG, "addSKUProduct: added SKU-"+sku_temp+" to SUBSCRIPTION");
 			break;
 		}
@@ -672,14 +668,13 @@ public class APRWrapperStore implements APRIWrapperStore {
 
 	// Соединение с InAppBilling StoreNative
 	// boolean - debug логинг или нет
-	@SuppressLint("UseValueOf")
 	@Override
 	public void loadStore(boolean is_logging) {
 
 
 		Message ms = new Message();
 		ms.what = STORE_MESSAGE_LOAD_STORE;
-		ms.obj = new Boolean (is_logging);
+		ms.obj = is_logging;
 		new Thread(new Thread_Helper(ms)).start();
 	}
 
@@ -701,7 +696,7 @@ public class APRWrapperStore implements APRIWrapperStore {
 		if(status_store){
 			Message ms = new Message();
 			ms.what = STORE_MESSAGE_PURCHASE_PRODUCT;
-			ms.obj = new String (SKU);
+			ms.obj = SKU;
 			new Thread(new Thread_Helper(ms)).start();
 		}
 	}

@@ -85,11 +85,10 @@ public class APRYouTubeActivity {
 	public static void playVideoMessage(String video_id) {
 		Message msg = new Message();
 		msg.what = YOU_TUBE_MESSAGE_PLAY_VIDEO;
-		msg.obj = new String(video_id);
+		msg.obj = video_id;
 		// A helper thread only posts to handler_ads, so playVideo itself runs on the thread that
 		// created the handler.
-		Thread t_help = new Thread(new Thread_Helper(msg));
-		t_help.start();
+		new Thread(new Thread_Helper(msg)).start();
 	}
 
 	public static native void nativePlayed();

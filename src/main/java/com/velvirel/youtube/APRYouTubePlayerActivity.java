@@ -44,7 +44,7 @@ public class APRYouTubePlayerActivity extends Activity {
 		player = (WebView) findViewById(R.id.webView1);
 		chrome_client = new MyWebChromeClient();
 		root_view = (RelativeLayout) findViewById(R.id.rootView);
-		spinner = ((ProgressBar) findViewById(R.id.spinner));
+		spinner = (ProgressBar) findViewById(R.id.spinner);
 		spinner.setVisibility(View.VISIBLE);
 		initSettingsWebPlayer();
 		
@@ -150,9 +150,7 @@ public class APRYouTubePlayerActivity extends Activity {
 	private String getUrl() {
 
 		// fs=1 allows full screen in the embed; rel=0 limits related videos at the end.
-		String video_url = "http://www.youtube.com/embed/" + video_id + "?fs=1" + "&rel=0";
-
-		return video_url;
+		return "http://www.youtube.com/embed/" + video_id + "?fs=1" + "&rel=0";
 	}
 
 	private void initSettingsWebPlayer() {
