@@ -208,16 +208,16 @@ public class APRBannerWrapper implements APRIBannerWrapper {
 	 * {@inheritDoc}
 	 * @see APRIBannerWrapper#handStartLoad(boolean,String)
 	 * @param test
-	 * @param name_adb
+	 * @param provider
 	 */
 	@Override
-	public void handStartLoad (boolean test, String name_adb) {
+	public void handStartLoad (boolean test, String provider) {
 
 		Message ms = new Message();
 		ms.what = JNI_MESSAGE_LOAD_AD;
-		// name_adb must match an AdsProvider constant exactly, or valueOf throws before any
+		// provider must match an AdsProvider constant exactly, or valueOf throws before any
 		// message is sent.
-		ms.obj = AdsProvider.valueOf(name_adb);
+		ms.obj = AdsProvider.valueOf(provider);
 		shareInstanceToJni().test = test;
 		Log.d(TAG, "JNI_MESSAGE_LOAD_AD");
 
@@ -277,10 +277,10 @@ public class APRBannerWrapper implements APRIBannerWrapper {
 			{
 			case JNI_MESSAGE_INIT_AD_MOB:
 			{
-				String temp = (String)msg.obj;
+				String app_id = (String)msg.obj;
 				Log.d(TAG, "handleMessage JNI_MESSAGE_INIT_AD_MOB");
-				Log.d(TAG, "app_id: " + temp);
-				APRGoogleAdsJava.initAdGoogle(temp);
+				Log.d(TAG, "app_id: " + app_id);
+				APRGoogleAdsJava.initAdGoogle(app_id);
 			} break;
 			case JNI_MESSAGE_INIT_FLURRY:
 			{
@@ -308,10 +308,10 @@ public class APRBannerWrapper implements APRIBannerWrapper {
 			case JNI_MESSAGE_SET_VISIBLE:
 			{
 				Log.d(TAG, "handleMessage JNI_MESSAGE_SET_VISIBLE");
-				boolean temp = (Boolean)msg.obj;
+				boolean visible = (Boolean)msg.obj;
 
 				if (shareInstanceToJni().banner != null) {
-					SingeltonHolder.instance.banner.setVisibility(temp);
+					SingeltonHolder.instance.banner.setVisibility(visible);
 				}
 			} break;
 			case JNI_MESSAGE_LOAD_AD:

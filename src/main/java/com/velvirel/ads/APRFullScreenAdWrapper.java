@@ -250,7 +250,7 @@ public class APRFullScreenAdWrapper implements APRIVideoWrapper {
     }
 
     @Override
-    public void handStartLoad(boolean test, String type) {
+    public void handStartLoad(boolean test, String provider) {
         Message ms = new Message();
         ms.what = JNI_MESSAGE_LOAD_VIDEO;
         // Set directly on the calling thread, not through the message, so a load already queued
@@ -258,7 +258,7 @@ public class APRFullScreenAdWrapper implements APRIVideoWrapper {
         SingeltonHolder.instance.test = test;
         // The string must match an AdsProvider constant exactly or valueOf throws
         // IllegalArgumentException.
-        ms.obj = AdsProvider.valueOf(type);
+        ms.obj = AdsProvider.valueOf(provider);
         Log.d(TAG, "JNI_MESSAGE_LOAD_VIDEO" ); //$NON-NLS-1$
         new Thread_Helper(ms).run();
     }

@@ -15,16 +15,16 @@ public interface APRIBannerWrapper
     /**
      * INIT admob.
      *
-     * @param app_id   the app_id
-     * @param sku      null
-     * @param app_id_i null
+     * @param app_id        the app_id
+     * @param banner_space  null
+     * @param rewards_space null
      */
-    public  void handInitAdMob(String app_id, String sku, String app_id_i);
+    public  void handInitAdMob(String app_id, String banner_space, String rewards_space);
 
     /**
      * Sets Flurry banner keys; parameters are used in the same order as handInitAdMob.
      */
-    public  void handInitFlurry(String app_id, String sku, String app_id_i);
+    public  void handInitFlurry(String app_id, String banner_space, String rewards_space);
 
     /**
      * show or hide the adview

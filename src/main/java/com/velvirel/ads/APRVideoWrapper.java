@@ -63,12 +63,12 @@ public class APRVideoWrapper implements APRIVideoWrapper {
                 	break;
                 // Expects three entries: app id, banner space and rewards space, in that order.
                 case JNI_MESSAGE_INIT_FLURRY:
-                	ArrayList<String> k = (ArrayList<String>) msg.obj;
-                	String app_id = k.get(0);
+                	ArrayList<String> keys = (ArrayList<String>) msg.obj;
+                	String app_id = keys.get(0);
                 	
                 	Log.d(TAG, "handleMessage JNI_MESSAGE_INIT_FLURRY");
-                	Log.d(TAG, "app_id: "+k.get(0));
-                	APRFlurryAdsJava.setKeys(app_id,k.get(1),k.get(2),activity,SingeltonHolder.instance.layout);
+                	Log.d(TAG, "app_id: "+keys.get(0));
+                	APRFlurryAdsJava.setKeys(app_id,keys.get(1),keys.get(2),activity,SingeltonHolder.instance.layout);
                 	type = AdsProvider.Flurry;
                 	break;
                 case JNI_MESSAGE_DELETE:
@@ -243,7 +243,7 @@ public class APRVideoWrapper implements APRIVideoWrapper {
 		new Thread_Helper(ms).run();
 	}
 	
-	public  void handStartLoad(boolean test, String type) {
+	public  void handStartLoad(boolean test, String provider) {
 		Message ms = new Message();
 		ms.what = JNI_MESSAGE_LOAD_VIDEO;
 		// test is stored before the message is queued, so the handler reads the new value when it
@@ -251,7 +251,7 @@ public class APRVideoWrapper implements APRIVideoWrapper {
 		SingeltonHolder.instance.test = test;
 		// valueOf throws IllegalArgumentException if the name does not exactly match an
 		// AdsProvider constant.
-		ms.obj = AdsProvider.valueOf(type);
+		ms.obj = AdsProvider.valueOf(provider);
 		Log.d(TAG, "JNI_MESSAGE_LOAD_VIDEO");
 		new Thread_Helper(ms).run();
 	}

@@ -46,7 +46,7 @@ public class APRFacebook {
 	private static SessionStatusCallback statusCallback;
 	private static APRRecipeApp app;
 
-	private static Handler handler_ads;
+	private static Handler facebook_handler;
 
 	static {
 		is_logined = false;
@@ -58,7 +58,7 @@ public class APRFacebook {
 
 		// The handler binds to the looper of the thread that first loads this class, which has to
 		// be a looper thread such as the UI thread; messages from sendJNIMessae are run there.
-		handler_ads = new Handler() {
+		facebook_handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
@@ -335,7 +335,7 @@ public class APRFacebook {
 		}
 
 		public void run() {
-			handler_ads.sendMessage(msg);
+			facebook_handler.sendMessage(msg);
 		}
 
 		private Message msg;

@@ -123,7 +123,7 @@ public class APRInterfaceGame
 		ms.obj = list_data;
 		new Thread(new Thread_Helper(ms)).start();	
 	}
-	private static native void nativeOnDestroy(boolean ska);
+	private static native void nativeOnDestroy(boolean is_close);
 	/**
 	 * Created with the no-argument Handler constructor, so it binds to the looper of the thread
 	 * that loads this class.

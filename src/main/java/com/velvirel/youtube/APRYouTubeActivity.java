@@ -76,7 +76,7 @@ public class APRYouTubeActivity {
 
 		@Override
 		public void run() {
-			handler_ads.sendMessage(msg);
+			youtube_handler.sendMessage(msg);
 
 		}
 
@@ -86,7 +86,7 @@ public class APRYouTubeActivity {
 		Message msg = new Message();
 		msg.what = YOU_TUBE_MESSAGE_PLAY_VIDEO;
 		msg.obj = video_id;
-		// A helper thread only posts to handler_ads, so playVideo itself runs on the thread that
+		// A helper thread only posts to youtube_handler, so playVideo itself runs on the thread that
 		// created the handler.
 		new Thread(new Thread_Helper(msg)).start();
 	}
@@ -97,7 +97,7 @@ public class APRYouTubeActivity {
 	 * Created at class load, so it is bound to the looper of the thread that first touches this
 	 * class.
 	 */
-	private static Handler handler_ads = new Handler() {
+	private static Handler youtube_handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
