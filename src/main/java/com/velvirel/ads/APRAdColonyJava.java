@@ -144,15 +144,15 @@ public class APRAdColonyJava implements APRIReward {
 	@Override
 	public void displayVideo(boolean is_quastion) {
 		if(is_quastion) {
-			// listener.success holds the zone from the last "available" callback and is empty
+			// listener.available_zone holds the zone from the last "available" callback and is empty
 			// until one arrives.
-			AdColonyV4VCAd ad = new AdColonyV4VCAd(listener.success)
+			AdColonyV4VCAd ad = new AdColonyV4VCAd(listener.available_zone)
 			.withListener(listener)
 			.withConfirmationDialog()
 			.withResultsDialog();
 			ad.show();
 		} else {
-			AdColonyVideoAd ad = new AdColonyVideoAd(listener.success)
+			AdColonyVideoAd ad = new AdColonyVideoAd(listener.available_zone)
 			.withListener(listener);
 			ad.show();
 		}
@@ -237,11 +237,11 @@ public class APRAdColonyJava implements APRIReward {
 		 * sets STATUS_AD_PENDING.
 		 */
 		private int status = STATUS_AD_START;
-		private String success;
+		private String available_zone;
 
 		public AdColonyListener() {
 			status = 0;
-			success = "";
+			available_zone = "";
 		}
 
 		/**
@@ -288,7 +288,7 @@ public class APRAdColonyJava implements APRIReward {
 				// Only the available case records the zone used by displayVideo.
 				status = STATUS_AD_SUCCESS;
 				nativeIsVideoReady(status);
-				success = zone;
+				available_zone = zone;
 			} else {
 				status = STATUS_AD_FAILURE;
 				nativeIsVideoReady(status);

@@ -211,10 +211,10 @@ public class APRFlurryAdsJava implements APRIBanner, APRIReward, APRIFullscreen,
         // also be 0.
         if (layout_banner.getChildCount() > 0) {
 
-            View ch = layout_banner.getChildAt(0);
-            Log.d(TAG_BANNER, "layout_banner mmm(" + ch.getMeasuredWidth() + ", " + ch.getMeasuredHeight() + ")");
-            Log.d(TAG_BANNER, "layout_banner mmm(" + ch.getWidth() + ", " + ch.getHeight() + ")");
-            height = ch.getHeight();
+            View child = layout_banner.getChildAt(0);
+            Log.d(TAG_BANNER, "layout_banner mmm(" + child.getMeasuredWidth() + ", " + child.getMeasuredHeight() + ")");
+            Log.d(TAG_BANNER, "layout_banner mmm(" + child.getWidth() + ", " + child.getHeight() + ")");
+            height = child.getHeight();
         }
         return height;
     }
@@ -450,12 +450,12 @@ public class APRFlurryAdsJava implements APRIBanner, APRIReward, APRIFullscreen,
     }
 
     @Override
-    public void onAdClicked(String s) {
+    public void onAdClicked(String space) {
         Log.d(TAG_VIDEO, "onAdClicked");
     }
 
     @Override
-    public void onAdClosed(String s) {
+    public void onAdClosed(String space) {
         Log.d(TAG_VIDEO, "cancel close");
         // Every ad close, of any space, is reported to the store as a purchase cancelled by the
         // user.
@@ -463,21 +463,21 @@ public class APRFlurryAdsJava implements APRIBanner, APRIReward, APRIFullscreen,
     }
 
     @Override
-    public void onAdOpened(String s) {
+    public void onAdOpened(String space) {
         Log.d(TAG_VIDEO, "onAdOpened");
     }
 
     @Override
-    public void onApplicationExit(String s) {
+    public void onApplicationExit(String space) {
         Log.d(TAG_VIDEO, "cancel application exit");
     }
 
     @Override
-    public void onRenderFailed(String s) {
+    public void onRenderFailed(String space) {
 
         // A space name can match more than one branch if two configured spaces share a name,
         // because the checks are independent ifs.
-        if(s.equals(banner_space)) {//banner
+        if(space.equals(banner_space)) {//banner
             status_banner = STATUS_AD_FAILURE;
             nativeCallbackStatus(status_banner);
             Log.d(TAG_BANNER, "nativeCallbackStatus");
@@ -487,14 +487,14 @@ public class APRFlurryAdsJava implements APRIBanner, APRIReward, APRIFullscreen,
             Log.d(TAG_BANNER, "onRenderFailed Failed: ");
         }
 
-        if(s.equals(rewards_space)){//raward
+        if(space.equals(rewards_space)){//raward
             status_reward = STATUS_AD_FAILURE;
             nativeIsRewardReady(status_reward);
             Log.d(TAG_VIDEO, "nativeIsRewardReady");
             Log.d(TAG_VIDEO, "onRenderFailed Failed: ");
         }
 
-        if(s.equals(fullscreen_space)){//full
+        if(space.equals(fullscreen_space)){//full
             status_video = STATUS_AD_FAILURE;
             nativeCallbackVideoStatus(status_video);
             Log.d(TAG_VIDEO, "nativeCallbackVideoStatus");
@@ -503,14 +503,14 @@ public class APRFlurryAdsJava implements APRIBanner, APRIReward, APRIFullscreen,
     }
 
     @Override
-    public void onRendered(String s) {
-        Log.d(TAG_VIDEO, "onRendered: " + s);
+    public void onRendered(String space) {
+        Log.d(TAG_VIDEO, "onRendered: " + space);
     }
 
     @Override
-    public void onVideoCompleted(String s) {
+    public void onVideoCompleted(String space) {
 
-        if(s.equals(rewards_space)) {
+        if(space.equals(rewards_space)) {
             // The reward is only granted later, in getReward. This flag is consumed there, so each
             // completed rewarded video pays out at most once.
             is_play_successful = true;
@@ -519,32 +519,32 @@ public class APRFlurryAdsJava implements APRIBanner, APRIReward, APRIFullscreen,
     }
 
     @Override
-    public boolean shouldDisplayAd(String s, FlurryAdType flurryAdType) {
+    public boolean shouldDisplayAd(String space, FlurryAdType flurryAdType) {
         Log.d(TAG_VIDEO, "shouldDisplayAd");
-        Log.d(TAG_VIDEO, "spase: " + s + " Type:" + flurryAdType.toString());
+        Log.d(TAG_VIDEO, "spase: " + space + " Type:" + flurryAdType.toString());
         return true;
     }
 
     /*            FlurryAdListener            */
 
     @Override
-    public void spaceDidFailToReceiveAd(String s) {
+    public void spaceDidFailToReceiveAd(String space) {
 
-        if(s.equals(banner_space)) {//banner
+        if(space.equals(banner_space)) {//banner
             status_banner = STATUS_AD_FAILURE;
             nativeCallbackStatus(status_banner);
             Log.d(TAG_BANNER, "nativeCallbackStatus");
             Log.d(TAG_BANNER, "Failed: ");
         }
 
-        if(s.equals(rewards_space)){//raward
+        if(space.equals(rewards_space)){//raward
             status_reward = STATUS_AD_FAILURE;
             nativeIsRewardReady(status_reward);
             Log.d(TAG_VIDEO, "nativeIsRewardReady");
             Log.d(TAG_VIDEO, "Failed: ");
         }
 
-        if(s.equals(fullscreen_space)){//full
+        if(space.equals(fullscreen_space)){//full
             status_video = STATUS_AD_FAILURE;
             nativeCallbackVideoStatus(status_video);
             Log.d(TAG_VIDEO, "nativeCallbackVideoStatus");
@@ -553,14 +553,14 @@ public class APRFlurryAdsJava implements APRIBanner, APRIReward, APRIFullscreen,
     }
 
     @Override
-    public void spaceDidReceiveAd(String s) {
+    public void spaceDidReceiveAd(String space) {
 
-        Log.d("FLURRY", "spaceDidReceiveAd: " + s);
+        Log.d("FLURRY", "spaceDidReceiveAd: " + space);
 
-        // banner_space.equals(s) throws if setConfiguration never set banner_space; the same holds
-        // for rewards_space below. The failure callbacks call s.equals instead, so they tolerate a
-        // null space but not a null s.
-        if(banner_space.equals(s)) {//banner
+        // banner_space.equals(space) throws if setConfiguration never set banner_space; the same
+        // holds for rewards_space below. The failure callbacks call space.equals instead, so they
+        // tolerate an unset space but not a null argument.
+        if(banner_space.equals(space)) {//banner
             status_banner = STATUS_AD_SUCCESS;
             nativeCallbackStatus(status_banner);
             Log.d(TAG_BANNER, "nativeCallbackStatus");
@@ -581,7 +581,7 @@ public class APRFlurryAdsJava implements APRIBanner, APRIReward, APRIFullscreen,
             setVisibility(is_banner_visible);
         }
 
-        if(rewards_space.equals(s)){//raward
+        if(rewards_space.equals(space)){//raward
             status_reward = STATUS_AD_SUCCESS;
             nativeIsRewardReady(status_reward);
             Log.d(TAG_VIDEO, "nativeIsRewardReady ");
@@ -592,7 +592,7 @@ public class APRFlurryAdsJava implements APRIBanner, APRIReward, APRIFullscreen,
             }
         }
 
-        if(fullscreen_space.equals(s)){//full
+        if(fullscreen_space.equals(space)){//full
             status_video = STATUS_AD_SUCCESS;
             nativeCallbackVideoStatus(status_video);
             Log.d(TAG_VIDEO, "nativeCallbackVideoStatus ");

@@ -109,15 +109,15 @@ public class APRGoogleAdsJava extends AdListener implements APRIBanner
     public void startLoad(boolean test)
     {
         Log.d(TAG, "banner loading"); //$NON-NLS-1$
-        AdRequest.Builder bil = new AdRequest.Builder();
+        AdRequest.Builder builder = new AdRequest.Builder();
         if (test)
         {
-            bil.addTestDevice(deviceId);
+            builder.addTestDevice(deviceId);
             // Test devices only take effect when test is true.
-            bil.addTestDevice("D040DAED6090005B7BBE98A10D956CD4");
+            builder.addTestDevice("D040DAED6090005B7BBE98A10D956CD4");
             Log.d(TAG, "deviceId = " + deviceId ); //$NON-NLS-1$
         }
-        request = bil.build();
+        request = builder.build();
         // The result is unused; the call only queries the context.
         request.isTestDevice(cont);
         try
@@ -141,10 +141,10 @@ public class APRGoogleAdsJava extends AdListener implements APRIBanner
         return status;
     }
 
-    public void setVisibility(boolean visibl)
+    public void setVisibility(boolean visible)
     {
-        Log.d(TAG, "setVisibility :" + visibl ); //$NON-NLS-1$
-        if (visibl)
+        Log.d(TAG, "setVisibility :" + visible ); //$NON-NLS-1$
+        if (visible)
         {
             banner.setVisibility(View.VISIBLE);
             // The height comes from the SMART_BANNER size for this context, not from the laid-out

@@ -21,5 +21,5 @@ public abstract void onStop();
 		
 public abstract void onSaveInstanceState(Bundle outState);
 		
-public abstract void onCreate(Activity activit,Bundle savedInstanceState, RelativeLayout layout);
+public abstract void onCreate(Activity activity,Bundle savedInstanceState, RelativeLayout layout);
 }

@@ -161,12 +161,12 @@ public class APRWrapperStore implements APRIWrapperStore {
 		list_sku.addAll(list_SKU_Subs.keySet());
 
 		for (Iterator<String> iter_items = list_sku.iterator(); iter_items.hasNext();){
-			String temp = iter_items.next();
-			if(!inventory.hasDetails(temp)){ 
-				list_error_sku.add(temp);
+			String sku = iter_items.next();
+			if(!inventory.hasDetails(sku)){ 
+				list_error_sku.add(sku);
 			}
 			else{
-				nativeCallbackUpdateProduct(removePackageName(temp), inventory.getSkuDetails(temp).getPrice());
+				nativeCallbackUpdateProduct(removePackageName(sku), inventory.getSkuDetails(sku).getPrice());
 			}
 		}
 
