@@ -171,10 +171,10 @@ public class APRBannerWrapper implements APRIBannerWrapper {
 		ms.what = JNI_MESSAGE_INIT_AD_MOB;
 		ms.obj = app_id;
 
-		// The helper posts the message from the calling thread, so messages are handled in the
-		// order that they are sent; the work runs where handler_ads handles it, on the thread whose
-		// Looper it was bound to when the class loaded.
-		new Thread_Helper(ms).run();
+		// Posted from the calling thread, so messages are handled in the order that they are sent;
+		// the work runs where handler_ads handles it, on the thread whose Looper it was bound to
+		// when the class loaded.
+		handler_ads.sendMessage(ms);
 	}
 
 	/**
@@ -201,7 +201,7 @@ public class APRBannerWrapper implements APRIBannerWrapper {
 		ms.what = JNI_MESSAGE_INIT_FLURRY;
 		ms.obj = keys;
 
-		new Thread_Helper(ms).run();
+		handler_ads.sendMessage(ms);
 	}
 
 	/**
@@ -221,7 +221,7 @@ public class APRBannerWrapper implements APRIBannerWrapper {
 		shareInstanceToJni().test = test;
 		Log.d(TAG, "JNI_MESSAGE_LOAD_AD");
 
-		new Thread_Helper(ms).run();
+		handler_ads.sendMessage(ms);
 	}
 
 	/**
@@ -237,7 +237,7 @@ public class APRBannerWrapper implements APRIBannerWrapper {
 		ms.obj = visible;
 		Log.d(TAG, "JNI_MESSAGE_SET_VISIBLE: " + visible);
 
-		new Thread_Helper(ms).run();
+		handler_ads.sendMessage(ms);
 	}
 
 	/**
@@ -253,7 +253,7 @@ public class APRBannerWrapper implements APRIBannerWrapper {
 		ms.obj = isRemoveAds;
 		Log.d(TAG, "handRemoveAd: " + isRemoveAds);	
 
-		new Thread_Helper(ms).run();
+		handler_ads.sendMessage(ms);
 	}
 
 	private static final int JNI_MESSAGE_INIT_AD_MOB = 1;
@@ -336,24 +336,6 @@ public class APRBannerWrapper implements APRIBannerWrapper {
 			super.handleMessage(msg);
 		}
 	};
-
-	/**
-	 * Inner, not static, so each helper keeps a reference to the wrapper that created it.
-	 */
-	public class Thread_Helper implements Runnable {
-
-		private Message msg;
-
-		public Thread_Helper( Message msg ){
-			this.msg = msg;
-		}
-
-		@Override
-		public void run() {
-			handler_ads.sendMessage(msg);
-		}
-
-	}
 
 	/**
 	 * Classe auto-contida para lançar a instancia singleton

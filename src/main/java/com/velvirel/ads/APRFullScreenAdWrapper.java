@@ -227,7 +227,7 @@ public class APRFullScreenAdWrapper implements APRIVideoWrapper {
         ms.obj = app_id_ad;
         // The message is posted from the calling thread, so two quick calls are handled in the
         // order that they are made; the work still runs on the handler's thread.
-        new Thread_Helper(ms).run();
+        handler_video.sendMessage(ms);
     }
 
     @Override
@@ -246,7 +246,7 @@ public class APRFullScreenAdWrapper implements APRIVideoWrapper {
         Message ms = new Message();
         ms.what = JNI_MESSAGE_INIT_FLURRY;
         ms.obj = keys;
-        new Thread_Helper(ms).run();
+        handler_video.sendMessage(ms);
     }
 
     @Override
@@ -260,7 +260,7 @@ public class APRFullScreenAdWrapper implements APRIVideoWrapper {
         // IllegalArgumentException.
         ms.obj = AdsProvider.valueOf(provider);
         Log.d(TAG, "JNI_MESSAGE_LOAD_VIDEO" ); //$NON-NLS-1$
-        new Thread_Helper(ms).run();
+        handler_video.sendMessage(ms);
     }
 
     @Override
@@ -273,25 +273,7 @@ public class APRFullScreenAdWrapper implements APRIVideoWrapper {
         Message ms = new Message();
         ms.what = JNI_MESSAGE_DISPLAY;
         Log.d(TAG, "JNI_MESSAGE_DISPLAY" ); //$NON-NLS-1$
-        new Thread_Helper(ms).run();
-    }
-    
-
-    /**
-     * Only posts its Message to handler_video; a Message instance must not be posted twice.
-     */
-    public class Thread_Helper implements Runnable 
-    {
-        private Message msg;
-        public Thread_Helper(Message msg_) 
-        {
-            msg = msg_;
-        }
-
-        public void run() 
-        {
-             handler_video.sendMessage(msg);    
-        };
+        handler_video.sendMessage(ms);
     }
 
     @Override
@@ -299,6 +281,6 @@ public class APRFullScreenAdWrapper implements APRIVideoWrapper {
         Message ms = new Message();
         ms.what = JNI_MESSAGE_DELETE;
         Log.d(TAG, "JNI_MESSAGE_DELETE" );
-        new Thread_Helper(ms).run();
+        handler_video.sendMessage(ms);
     }
 }

@@ -37,15 +37,6 @@ public class APRVideoWrapper implements APRIVideoWrapper {
 		SingeltonHolder.instance.layout = layout;
 	}
 	
-    // Posts the message to the video handler from the calling thread
-    public class Thread_Helper implements  Runnable {
-        private Message msg;
-        public Thread_Helper(Message msg) {this.msg = msg;}
-        
-        public void run() {
-        	handler_video.sendMessage(msg);	
-        }
-    };
 	private APRVideoWrapper() {
 		
 		// The Handler binds to the looper of the thread that builds the singleton, so the first
@@ -228,7 +219,7 @@ public class APRVideoWrapper implements APRIVideoWrapper {
 		ms.obj  = keys;
 		// The calling thread posts the message, so calls are handled in the order that they are
 		// made; the Handler still runs the work on its own looper.
-		new Thread_Helper(ms).run();
+		handler_video.sendMessage(ms);
 	}
 	
 	public void handInitKeysFlurry(String app_id, String banner_space, String rewards_space) {
@@ -240,7 +231,7 @@ public class APRVideoWrapper implements APRIVideoWrapper {
 		Message ms = new Message();
 		ms.what = JNI_MESSAGE_INIT_FLURRY;
 		ms.obj  = keys;
-		new Thread_Helper(ms).run();
+		handler_video.sendMessage(ms);
 	}
 	
 	public  void handStartLoad(boolean test, String provider) {
@@ -253,7 +244,7 @@ public class APRVideoWrapper implements APRIVideoWrapper {
 		// AdsProvider constant.
 		ms.obj = AdsProvider.valueOf(provider);
 		Log.d(TAG, "JNI_MESSAGE_LOAD_VIDEO");
-		new Thread_Helper(ms).run();
+		handler_video.sendMessage(ms);
 	}
 	
 	public  void handDisplayVideo(boolean with_quastion) {
@@ -261,14 +252,14 @@ public class APRVideoWrapper implements APRIVideoWrapper {
 		ms.what = JNI_MESSAGE_DISPLAY;
 		Log.d(TAG, "JNI_MESSAGE_DISPLAY");
 		ms.obj = with_quastion;
-		new Thread_Helper(ms).run();
+		handler_video.sendMessage(ms);
 	}
 	
 	public  void handRemoveAdVideo() {
 		Message ms = new Message();
 		ms.what = JNI_MESSAGE_DELETE;
 		Log.d(TAG, "JNI_MESSAGE_DELETE");
-		new Thread_Helper(ms).run();
+		handler_video.sendMessage(ms);
 	}
 
 
